@@ -1,0 +1,5 @@
+package com.tordetix.callback;
+
+public interface FacebookLoginCallBack {
+	public void facebookLoginCallBack(int state, String relust);
+}

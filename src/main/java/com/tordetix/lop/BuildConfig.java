@@ -1,0 +1,5 @@
+package com.tordetix.lop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
