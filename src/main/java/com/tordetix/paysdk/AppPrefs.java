@@ -1,0 +1,4 @@
+package com.tordetix.paysdk;
+
+public class AppPrefs {
+}
