@@ -97,7 +97,7 @@ public class GoogleInterface {
 		Log.e("google", "consumePurchases start");
 		Log.e("google", "consumePurchases productInfo + " + productInfo);
 		int result = IabHelperV3.consumePurchases(productInfo);
-		if (result == 1) {
+		if (result == 1 && purchase != null) {
 			for (int i = 0; i < purchase.size(); i++) {
 				String purchaseData = purchase.get(i)[0];
 				if (productInfo.equals(purchaseData)) {

@@ -60,6 +60,7 @@ public class IabHelperV3 {
 		if(!ready)
 		{
 			Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+			serviceIntent.setPackage("com.android.vending");
 			if(!mContext.getPackageManager().queryIntentServices(serviceIntent,0).isEmpty())
 			{
 				if(mServiceConn != null)
