@@ -3,6 +3,8 @@ package com.tordetix.paysdk;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.net.URLEncoder;
 
 public class LineInterface{
@@ -21,7 +23,7 @@ public class LineInterface{
 		try{
 		Uri uri = Uri.parse("http://line.me/R/msg/" + URLEncoder.encode("text", encoding)
                 + "/" + URLEncoder.encode(content, encoding));
-		new Intent(Intent.ACTION_VIEW, uri);
+		UnityPlayer.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}catch(Exception e)
 		{
 			e.printStackTrace();
