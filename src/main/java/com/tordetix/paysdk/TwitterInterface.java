@@ -3,8 +3,13 @@ package com.tordetix.paysdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.util.Log;
+
+import com.tordetix.twitter.WebsiteActivity;
 
 import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
@@ -43,33 +48,52 @@ public class TwitterInterface {
 
 	public TwitterInterface(Activity activity_,String CONSUMER_KEY_,String CONSUMER_SECRET_,String CALLBACK_)
 	{
-		throw new Error("Unresolved compilation problems: \n\tThe import com.tordetix.twitter cannot be resolved\n\tWebsiteActivity cannot be resolved to a type\n");
+		activity = activity_;
+		CONSUMER_KEY = CONSUMER_KEY_;
+		CONSUMER_SECRET = CONSUMER_SECRET_;
+		CALLBACK = CALLBACK_;
+		mPrefs = new AppPrefs(activity);
 	}
 	public void onActivityCreate()
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		initializeTwitter();
 	}
 
 	public void onActivityResult(int requestCode, final int resultCode,final Intent data,final Activity current)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		if (requestCode != REQ_TWITTER)
+			return;
+		if (resultCode == Activity.RESULT_OK) {
+			new GetOAuthAccessTokenTask().execute(data.getStringExtra(OAUTH_VERIFIER));
+		} else {
+			Log.e("twitter", EVENT_MULTI_PLATFORM_LOGIN_FAILED + " login canceled");
+		}
 	}
 	public void setText(String a)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		text = a;
 	}
 	public String getText()
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		return text;
 	}
 
 	public void sendText(String text)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		setText(text);
+		if (mPrefs.getAccessToken() != null) {
+			new UpdateTwitterStatus().execute(text);
+		} else {
+			new GetOAuthRequestTokenTask().execute();
+		}
 	}
 
 	private void initializeTwitter() {
-		throw new Error("Unresolved compilation problem: \n");
+		mTwitter = new TwitterFactory().getInstance();
+		mTwitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
+		if (mPrefs.getAccessToken() != null) {
+			mTwitter.setOAuthAccessToken(new AccessToken(mPrefs.getAccessToken(), mPrefs.getAccessTokenSecret()));
+		}
 	}
 
 	/**
@@ -80,22 +104,33 @@ public class TwitterInterface {
 			AsyncTask<Void, Void, RequestToken> {
 
 		private GetOAuthRequestTokenTask() {
-			throw new Error("Unresolved compilation problems: \n\tThe import com.tordetix.twitter cannot be resolved\n\tWebsiteActivity cannot be resolved to a type\n");
 		}
 
 		@Override
 		protected void onPreExecute() {
-			throw new Error("Unresolved compilation problem: \n");
+			Log.d("twitter", "getting the request token");
 		}
 
 		@Override
 		protected RequestToken doInBackground(Void... empty) {
-			throw new Error("Unresolved compilation problem: \n");
+			try {
+				return mTwitter.getOAuthRequestToken(CALLBACK);
+			} catch (TwitterException e) {
+				Log.e("twitter", "request token failed", e);
+				return null;
+			}
 		}
 
 		@Override
 		protected void onPostExecute(RequestToken result) {
-			throw new Error("Unresolved compilation problem: \n\tWebsiteActivity cannot be resolved to a type\n");
+			mRequestToken = result;
+			if (result == null) {
+				Log.e("twitter", EVENT_MULTI_PLATFORM_LOGIN_FAILED + " no request token");
+				return;
+			}
+			Intent intent = new Intent(activity, WebsiteActivity.class);
+			intent.putExtra(AUTHENTICATION_URL, result.getAuthenticationURL());
+			activity.startActivityForResult(intent, REQ_TWITTER);
 		}
 	}
 
@@ -107,22 +142,32 @@ public class TwitterInterface {
 			AsyncTask<String, Void, AccessToken> {
 
 		private GetOAuthAccessTokenTask() {
-			throw new Error("Unresolved compilation problems: \n\tThe import com.tordetix.twitter cannot be resolved\n\tWebsiteActivity cannot be resolved to a type\n");
 		}
 
 		@Override
 		protected void onPreExecute() {
-			throw new Error("Unresolved compilation problem: \n");
+			Log.d("twitter", "getting the access token");
 		}
 
 		@Override
 		protected AccessToken doInBackground(String... verifier) {
-			throw new Error("Unresolved compilation problem: \n");
+			try {
+				return mTwitter.getOAuthAccessToken(mRequestToken, verifier[0]);
+			} catch (TwitterException e) {
+				Log.e("twitter", "access token failed", e);
+				return null;
+			}
 		}
 
 		@Override
 		protected void onPostExecute(AccessToken accessToken) {
-			throw new Error("Unresolved compilation problem: \n");
+			if (accessToken == null) {
+				Log.e("twitter", EVENT_MULTI_PLATFORM_LOGIN_FAILED + " no access token");
+				return;
+			}
+			mPrefs.storeAccessToken(accessToken.getToken(), accessToken.getTokenSecret());
+			Log.i("twitter", EVENT_MULTI_PLATFORM_LOGIN_OK + " signed in");
+			new UpdateTwitterStatus().execute(text);
 		}
 	}
 	/**
@@ -132,27 +177,43 @@ public class TwitterInterface {
 	private class UpdateTwitterStatus extends
 		AsyncTask<String, Void, twitter4j.Status> {
 
+		private TwitterException error;
+
 		private UpdateTwitterStatus() {
-			throw new Error("Unresolved compilation problems: \n\tThe import com.tordetix.twitter cannot be resolved\n\tWebsiteActivity cannot be resolved to a type\n");
 		}
 
 		@Override
 		protected void onPreExecute() {
-			throw new Error("Unresolved compilation problem: \n");
+			Log.d("twitter", "posting the status");
 		}
 
 		@Override
 		protected twitter4j.Status doInBackground(String... body) {
-			throw new Error("Unresolved compilation problem: \n");
+			try {
+				return mTwitter.updateStatus(body[0]);
+			} catch (TwitterException e) {
+				error = e;
+				return null;
+			}
 		}
 
 		@Override
 		protected void onPostExecute(final twitter4j.Status status) {
-			throw new Error("Unresolved compilation problem: \n");
+			if (status != null) {
+				Log.i("twitter", EVENT_MULTI_PLATFORM_SHARE_OK + " posted " + status.getText());
+			} else if (error.getStatusCode() == 401) {
+				reOAuth();
+			} else if (error.getErrorCode() == ERROR_CODE_STATUS_DUPLICATE) {
+				Log.e("twitter", EVENT_MULTI_PLATFORM_SHARE_FAILED + " duplicate status");
+			} else {
+				Log.e("twitter", EVENT_MULTI_PLATFORM_SHARE_FAILED + " " + error.getMessage());
+			}
 		}
 		}
     private void reOAuth(){
-    	throw new Error("Unresolved compilation problem: \n");
+    	mPrefs.clearAccessToken();
+    	initializeTwitter();
+    	new GetOAuthRequestTokenTask().execute();
     }
 
 }
