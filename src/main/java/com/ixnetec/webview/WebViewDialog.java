@@ -130,10 +130,9 @@ public class WebViewDialog extends Dialog {
 				}
 				else{
 					// Any other scheme goes to Unity as the webEvent message on the
-					// ScryerEventReceiver object. Returning false also leaves the WebView to
-					// handle the URL itself.
+					// ScryerEventReceiver object; the WebView stays on the current page.
 					UnityPlayer.UnitySendMessage("ScryerEventReceiver", "webEvent",url);
-					return false;
+					return true;
 				}
 			}
 
@@ -197,6 +196,7 @@ public class WebViewDialog extends Dialog {
 	}
 	public void close(){
 		dismiss();
+		webView.destroy();
 		// Removal is posted through runSafe; called on the UI thread, it runs at once.
 		WebViewPlugin.removeDialog(name);
 	}

@@ -42,7 +42,8 @@ public class WebViewPlugin {
 		    public void run(){
 		    	WebViewDialog dlg = new WebViewDialog(getUnityActivity(),name);	
 				dlg.setBounds(x,y,width, height);			
-				// Reusing a name replaces the entry without dismissing the earlier dialog.
+				// Reusing a name closes the earlier dialog before its entry is replaced.
+				if (dlg(name) != null) dlg(name).close();
 				webs.put(name, dlg);
 		    }
 		});

@@ -68,7 +68,7 @@ public class WebViewPluginTest {
 		assertEquals("Loading", loading.getText().toString());
 		assertEquals(0xff00ff00, loading.getCurrentTextColor());
 
-		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "game://reward?id=7"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "game://reward?id=7"));
 		assertEquals("ScryerEventReceiver webEvent game://reward?id=7", ShadowLog.getLogsForTag("Unity").get(0).msg);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/next"));
 		assertEquals("https://example.com/next", shadowOf(web).getLastLoadedUrl());
