@@ -142,9 +142,9 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 						// Success needs at least three lines in result, or this split access
 						// throws inside the callback.
 						String[] param = result.split("\n");
-						String price = param[0];
-						String title = param[1];
-						String description = param[2];
+						String packageName = param[0];
+						String purchaseData = param[1];
+						String signature = param[2];
 						// Reports "0\n<result>\n<itemID>\n<money>\n<currency>". mMoney and
 						// mMoneyCode are read when the callback runs, so they hold the values from
 						// the latest charge command.
@@ -167,12 +167,12 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 
 			String[] info = lastinfo.split("@@@");
 			int size = Integer.valueOf(info[0]);
-			String[] requestcode = info[1].split("\n");
-			String content = requestcode[0];
+			String[] lines = info[1].split("\n");
+			String packageName = lines[0];
 			for (int i = 0; i < size; i++) {
-				String purchase = requestcode[i * 2 + 1];
-				String sign = requestcode[i * 2 + 2];
-				lastinfo = content + "\n" + purchase + "\n" + sign;
+				String purchase = lines[i * 2 + 1];
+				String sign = lines[i * 2 + 2];
+				lastinfo = packageName + "\n" + purchase + "\n" + sign;
 				UnityAndroidPartnerLib.OnInvokeResult(CMD_GOOGLE_GET_UNDO_ORDER, lastinfo);
 					
 					Log.i(TAG, "lastinfo:" + lastinfo);

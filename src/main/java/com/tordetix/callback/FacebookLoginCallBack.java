@@ -1,5 +1,5 @@
 package com.tordetix.callback;
 
 public interface FacebookLoginCallBack {
-	public void facebookLoginCallBack(int state, String relust);
+	public void facebookLoginCallBack(int state, String result);
 }

@@ -1,5 +1,5 @@
 package com.tordetix.callback;
 
 public interface GooglePayCallBack {
-	void googlePayCallBack(int state, String relust);
+	void googlePayCallBack(int state, String result);
 }

@@ -50,9 +50,9 @@ public class FacebookInterface {
 				new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
-						AccessToken act = loginResult.getAccessToken();
-						userid = act.getUserId();
-						String token = act.getToken();
+						AccessToken accessToken = loginResult.getAccessToken();
+						userid = accessToken.getUserId();
+						String token = accessToken.getToken();
 						flc.facebookLoginCallBack(FACEBOOK_LOGIN_OK, userid
 								+ "@@@" + token);
 						Log.e("facebook", userid);

@@ -69,9 +69,9 @@ public class TwitterInterface {
 			Log.e("twitter", EVENT_MULTI_PLATFORM_LOGIN_FAILED + " login canceled");
 		}
 	}
-	public void setText(String a)
+	public void setText(String text)
 	{
-		text = a;
+		this.text = text;
 	}
 	public String getText()
 	{
