@@ -44,8 +44,7 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 			fb = new FacebookInterface();
 			fb.onActivityCreate(mContext);
 
-			RelativeLayout layout = (RelativeLayout) mContext
-					.findViewById(R.layout.button);
+			RelativeLayout layout = mContext.findViewById(R.layout.button);
 
 			authButton = new LoginButton(mContext);
 			authButton.setReadPermissions(Arrays.asList("email",
@@ -111,14 +110,14 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 			@Override
 			public void facebookLoginCallBack(int code, String response) {
 				Log.e("facebook","call back:"+response);
-				if(code == 0){
+				if(code == fb.FACEBOOK_LOGIN_OK){
 					// A success response is "facebookId@@@account", and only the id is reported,
 					// as "0\n<id>".
 					String[] result = response.split("@@@");
 					String facebookid = result[0];
 					String account = result[1];
 					UnityAndroidPartnerLib.OnInvokeResult("login", "0\n" + facebookid);							
-				} else if(code == 1){
+				} else if(code == fb.FACEBOOK_LOGIN_FAILED){
 					// A failure is reported as "1\n<response>", with "loginerror" used when the
 					// response is null.
 					if(response == null)
@@ -138,7 +137,7 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 				google.charge(itemID,mContext,null,new GooglePayCallBack() {				
 				@Override
 				public void googlePayCallBack(int code, String result) {
-					if(code == 0){
+					if(code == GoogleInterface.GOOGLEPALY_CHARGE_OK){
 						// Success needs at least three lines in result, or this split access
 						// throws inside the callback.
 						String[] param = result.split("\n");
@@ -149,7 +148,7 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 						// mMoneyCode are read when the callback runs, so they hold the values from
 						// the latest charge command.
 						UnityAndroidPartnerLib.OnInvokeResult("charge", "0\n" + result+"\n"+itemID+"\n"+mMoney+"\n"+mMoneyCode);
-					} else if(code == 1){
+					} else if(code == GoogleInterface.GOOGLEPALY_CHARGE_FAILED){
 						UnityAndroidPartnerLib.OnInvokeResult("charge", "-1\n" + result);
 					}
 				}
@@ -166,7 +165,7 @@ public class GoogleInterfaceUnity implements PartnerInvokeInteface {
 		if (lastinfo != null) {
 
 			String[] info = lastinfo.split("@@@");
-			int size = Integer.valueOf(info[0]);
+			int size = Integer.parseInt(info[0]);
 			String[] lines = info[1].split("\n");
 			String packageName = lines[0];
 			for (int i = 0; i < size; i++) {

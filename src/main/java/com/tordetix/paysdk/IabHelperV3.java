@@ -76,7 +76,7 @@ public class IabHelperV3 {
 			     public void onServiceConnected(ComponentName name, IBinder service){
 			    	 mService = IInAppBillingService.Stub.asInterface(service);
 			    	 try{
-				    	 int response = mService.isBillingSupported(3, packageName,"inapp");
+				    	 int response = mService.isBillingSupported(BILLING_API_VERSION, packageName, ITEM_TYPE_INAPP);
 				    	 Log.e("google", "response + " + response);
 				    	 if(response != BILLING_RESPONSE_RESULT_OK)
 				    	 {
@@ -130,7 +130,7 @@ public class IabHelperV3 {
 					GoogleInterface.gpCallback.googlePayCallBack(GoogleInterface.GOOGLEPALY_CHARGE_FAILED, "Can't initialize purchase. (response=" + response + ")");
 				} else {          
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");           
-					act.startIntentSenderForResult(pendingIntent.getIntentSender(),  REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));        
+					act.startIntentSenderForResult(pendingIntent.getIntentSender(),  REQUEST_CODE, new Intent(), 0, 0, 0);        
 				}  
 			}
 		} 
