@@ -88,12 +88,10 @@ public class UnityAndroidPartnerLib {
 	
 	public static String getModel(){
 		// Result looks like "ABC-10 OpenGL3.2": model, release, then the GL version.
-		String model = String.valueOf(Build.MODEL) + "-" + Build.VERSION.RELEASE;
-		return model + " " + getGLVersion();
+		return String.valueOf(Build.MODEL) + "-" + Build.VERSION.RELEASE + " " + getGLVersion();
 	}
 	
 	public static String getPackageName(){
-        String pkName = UnityPlayer.currentActivity.getPackageName();
-        return pkName;
+        return UnityPlayer.currentActivity.getPackageName();
 	}
 }

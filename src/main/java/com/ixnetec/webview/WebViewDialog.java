@@ -39,7 +39,6 @@ public class WebViewDialog extends Dialog {
 	public WebViewDialog(Context context, String name) {
 		super(context, android.R.style.Theme_Holo_NoActionBar);
 		this.name = name;
-		getWindow();
 		// The dialog is not cancelable, so the back key does not dismiss it; only the close button
 		// or close() does.
 		setCancelable(false);

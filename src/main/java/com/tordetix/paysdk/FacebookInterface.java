@@ -111,15 +111,11 @@ public class FacebookInterface {
 		@Override
 		public void onError(FacebookException error) {
 			Log.e("facebook", String.format("Error: %s", error.toString()));
-			error.getMessage();
 		}
 
 		@Override
 		public void onSuccess(Sharer.Result result) {
 			Log.d("facebook", "share Success!");
-			if (result.getPostId() != null) {
-				result.getPostId();
-			}
 		}
 	};
 

@@ -89,8 +89,7 @@ public class GoogleInterface {
 	public String getExtraData(String purchaseData) {
 		Map<String, String> map = (Map<String, String>) JSON
 				.parse(purchaseData);
-		String extraData = map.get("developerPayload");
-		return extraData;
+		return map.get("developerPayload");
 	}
 
 	public void consumePurchases(String productInfo) {

@@ -167,7 +167,6 @@ public class IabHelperV3 {
 						return order;   
 					}    
 					   
-					ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");    
 					ArrayList<String> purchaseData = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");    
 					ArrayList<String> signature = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");    
 					   
