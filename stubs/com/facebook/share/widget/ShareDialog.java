@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's share dialog (no Facebook service here): show starts a share
-// screen for result with "description" and "url" extras; RESULT_OK may carry a "post_id".
+// screen for result with "description" and "url" extras.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -19,8 +19,7 @@ public class ShareDialog {
 	}
 
 	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-		callbackManager.register(REQUEST_CODE, callback,
-				data -> new Sharer.Result(data == null ? null : data.getStringExtra("post_id")));
+		callbackManager.register(REQUEST_CODE, callback, data -> new Sharer.Result());
 	}
 
 	public void show(ShareLinkContent content) {
